@@ -2,6 +2,7 @@ package com.peldetra.security.provider;
 
 import com.openshift.restclient.ClientBuilder;
 import com.openshift.restclient.IClient;
+import com.openshift.restclient.ResourceKind;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class OpenShiftAuthenticationProvider implements AuthenticationProvider {
 		// Any runtime failure from the user lookup becomes bad credentials with the original as
 		// cause, while one already thrown passes through unwrapped.
 		try {
-			if (openShiftClient.getCurrentUser() == null) {
+			if (openShiftClient.get(ResourceKind.USER, "~", "") == null) {
 				throw new BadCredentialsException("Invalid username or password");
 			}
 		} catch (RuntimeException e) {
