@@ -9,7 +9,7 @@ subprocess.run(['openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-su
 	'-keyout', home + '/key', '-out', home + '/cert'], check=True, capture_output=True)
 tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
 tls.load_cert_chain(home + '/cert', home + '/key')
-GROUP = 'user.openshift.io/v1'
+GROUP, UNAUTHORIZED = 'user.openshift.io/v1', {'kind': 'Status', 'code': 401, 'message': 'Unauthorized'}
 
 
 class Master(BaseHTTPRequestHandler):
@@ -30,7 +30,7 @@ class Master(BaseHTTPRequestHandler):
 		elif path == '/oauth/authorize':
 			name, _, password = base64.b64decode(secret).decode().partition(':') if kind == 'Basic' else ('', '', '')
 			if not password or accounts.get(name) != password:
-				return self.reply(401, {'kind': 'Status', 'code': 401, 'message': 'Unauthorized'})
+				return self.reply(401, UNAUTHORIZED)
 			token = secrets.token_urlsafe()
 			tokens[token] = name
 			self.reply(302, {}, base + '/oauth/token/implicit#access_token=' + token + '&token_type=Bearer')
@@ -41,7 +41,7 @@ class Master(BaseHTTPRequestHandler):
 			self.reply(200, {'resources': [{'name': 'users', 'kind': 'User', 'namespaced': False, 'verbs': ['get']}]})
 		elif path == '/apis/' + GROUP + '/users/~':
 			if kind != 'Bearer' or secret not in tokens:
-				return self.reply(401, {'kind': 'Status', 'code': 401, 'message': 'Unauthorized'})
+				return self.reply(401, UNAUTHORIZED)
 			self.reply(200, {'kind': 'User', 'apiVersion': GROUP, 'metadata': {'name': tokens[secret]}})
 		else:
 			self.reply(404, {'kind': 'Status', 'code': 404, 'message': 'Not Found'})
