@@ -8,7 +8,10 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -68,6 +71,15 @@ class AmosAecurityAppApplicationTests {
 		assertEquals("401 ", hello("alice:hunter2"));
 		assertEquals("401 ", hello("alice:"));
 		assertEquals("401 ", hello(null));
+		var signIns = new ArrayList<Callable<String>>();
+		for (int i = 0; i < 20; i++) {
+			String credentials = i % 2 == 0 ? "alice:hunter2" : "bob:hunter2";
+			signIns.add(() -> hello(credentials));
+		}
+		var results = Executors.newFixedThreadPool(20).invokeAll(signIns);
+		for (int i = 0; i < 20; i++) {
+			assertEquals(i % 2 == 0 ? "401 " : "200 Hello World", results.get(i).get());
+		}
 	}
 
 	private static String hello(String credentials) throws Exception {

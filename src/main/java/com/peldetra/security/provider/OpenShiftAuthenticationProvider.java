@@ -26,7 +26,7 @@ public class OpenShiftAuthenticationProvider implements AuthenticationProvider {
 		// Credentials must be non-null; a null fails here before any remote call.
 		String password = authentication.getCredentials().toString();
 		System.out.println("userName ===============> " + userName);
-		openShiftClient = new ClientBuilder(OCP_URL).withUserName(userName).withPassword(password).build();
+		IClient openShiftClient = new ClientBuilder(OCP_URL).withUserName(userName).withPassword(password).build();
 		openShiftClient.getTokenEndpoint();
 		// Any runtime failure from the user lookup becomes bad credentials with the original as
 		// cause, while one already thrown passes through unwrapped.
