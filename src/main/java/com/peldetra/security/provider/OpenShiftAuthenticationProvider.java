@@ -18,8 +18,6 @@ public class OpenShiftAuthenticationProvider implements AuthenticationProvider {
 
 	private static final String OCP_URL = "https://ocp-master.example:8443";
 
-	private IClient openShiftClient;
-
 	@Override
 	public Authentication authenticate(Authentication authentication) throws AuthenticationException {
 		String userName = authentication.getName();
